@@ -64,16 +64,12 @@ public class MainActivityTest {
         return game.getMessagesToGame();
     }
 
-    private FrameLayout rootLayout() {
-        return game.getRootFrameLayout();
-    }
-
     @Test
     public void launchOnGlEs2DeviceShowsTheRunningGame() throws Exception {
         Activity activity = launch(0x20000).get();
 
         ViewGroup content = activity.findViewById(android.R.id.content);
-        assertSame(rootLayout(), content.getChildAt(0));
+        assertSame(game.getRootFrameLayout(), content.getChildAt(0));
         assertEquals(State.RUNNING, game.getState());
     }
 
@@ -83,7 +79,7 @@ public class MainActivityTest {
 
         assertEquals("This device does not support OpenGL ES 2.0.", ShadowToast.getTextOfLatestToast());
         assertEquals(State.NOT_STARTED, game.getState());
-        assertNull(rootLayout());
+        assertNull(game.getRootFrameLayout());
     }
 
     @Test
@@ -100,11 +96,11 @@ public class MainActivityTest {
         launch(0x20000);
 
         game.callFromGame("showBannerAd", "");
-        AdView banner = (AdView) rootLayout().getChildAt(0);
+        AdView banner = (AdView) game.getRootFrameLayout().getChildAt(0);
         assertEquals(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, ((FrameLayout.LayoutParams) banner.getLayoutParams()).gravity);
 
         game.callFromGame("hideBannerAd", "");
-        assertEquals(0, rootLayout().getChildCount());
+        assertEquals(0, game.getRootFrameLayout().getChildCount());
     }
 
     @Test
@@ -142,7 +138,6 @@ public class MainActivityTest {
         shadowOf(connectivityManager).setActiveNetworkInfo(null);
 
         game.callFromGame("JSLoaded", "");
-        ShadowLooper.idleMainLooper();
         ShadowLooper.idleMainLooper(8, TimeUnit.SECONDS);
         ShadowLooper.idleMainLooper(26, TimeUnit.SECONDS);
         assertTrue(gameHears().isEmpty());
@@ -156,7 +151,7 @@ public class MainActivityTest {
     public void invalidBannerRequestIsNotRetried() throws Exception {
         launch(0x20000);
         game.callFromGame("showBannerAd", "");
-        ((AdView) rootLayout().getChildAt(0)).setAdUnitId("no-such-unit");
+        ((AdView) game.getRootFrameLayout().getChildAt(0)).setAdUnitId("no-such-unit");
 
         game.callFromGame("JSLoaded", "");
         ShadowLooper.idleMainLooper();
@@ -168,7 +163,7 @@ public class MainActivityTest {
     public void pauseResumeAndDestroyReachTheEngineAndTheRewardedVideoAd() throws Exception {
         ActivityController<? extends Activity> controller = launch(0x20000);
         game.callFromGame("JSLoaded", "");
-        gameHears();
+        ShadowLooper.idleMainLooper();
 
         controller.pause();
         assertEquals(State.PAUSED, game.getState());
