@@ -122,6 +122,8 @@ public class MainActivity extends Activity {
     @Override
     protected void onDestroy() {
         mRewardedVideoAd.destroy(this);
+        handler.removeCallbacksAndMessages(null);
+        mAdView.destroy();
         super.onDestroy();
     }
 
@@ -185,7 +187,9 @@ public class MainActivity extends Activity {
     }
     private void showBannerAd() {
         FrameLayout.LayoutParams params=new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,FrameLayout.LayoutParams.WRAP_CONTENT,Gravity.CENTER_HORIZONTAL|Gravity.BOTTOM);
-        rootLayout.addView(mAdView, params);
+        if (mAdView.getParent() == null) {
+            rootLayout.addView(mAdView, params);
+        }
     }
     private void hideBannerAd() {
         rootLayout.removeView(mAdView);

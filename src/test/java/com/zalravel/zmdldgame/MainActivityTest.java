@@ -96,6 +96,8 @@ public class MainActivityTest {
         launch(0x20000);
 
         game.callFromGame("showBannerAd", "");
+        game.callFromGame("showBannerAd", "");
+        assertEquals(1, game.getRootFrameLayout().getChildCount());
         AdView banner = (AdView) game.getRootFrameLayout().getChildAt(0);
         assertEquals(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, ((FrameLayout.LayoutParams) banner.getLayoutParams()).gravity);
 

@@ -36,12 +36,19 @@ public class AdView extends View {
     public void loadAd(AdRequest request) {
         int error = request.errorFor(getContext(), adUnitId);
         mainHandler.post(() -> {
+            if (adListener == null) {
+                return;
+            }
             if (error == AdRequest.LOADS) {
                 adListener.onAdLoaded();
             } else {
                 adListener.onAdFailedToLoad(error);
             }
         });
+    }
+
+    public void destroy() {
+        adListener = null;
     }
 
     @Override
