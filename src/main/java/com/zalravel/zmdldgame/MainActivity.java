@@ -94,8 +94,8 @@ public class MainActivity extends Activity {
 
     }
     private void loadInterstitialAd() {
-        AdRequest dRequest = new AdRequest.Builder().build();
-        mInterstitialAd.loadAd(dRequest);
+        AdRequest interstitialAdRequest = new AdRequest.Builder().build();
+        mInterstitialAd.loadAd(interstitialAdRequest);
     }
 
     private void loadRewardedVideoAd() {
