@@ -212,7 +212,7 @@ public class MainActivity extends Activity {
         private int retryCnt = 1;
         @Override
         public void onAdLoaded() {
-            // Code to be executed when an, ad finishes loading.
+            // Code to be executed when an ad finishes loading.
             Log.d(TAG,"BannerAd:onAdLoaded");
 
             retryCnt = 1;
@@ -249,7 +249,7 @@ public class MainActivity extends Activity {
 
         @Override
         public void onAdClosed() {
-            // Code to be executed when when the user is about to return
+            // Code to be executed when the user is about to return
             // to the app after tapping on an ad.
             Log.d(TAG,"BannerAd:onAdClosed");
         }
