@@ -6,7 +6,6 @@ import android.content.Context;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 
 public final class MobileAds {
-    private static String appId;
     private static RewardedVideoAd rewardedVideoAd;
     private static Context rewardedVideoAdApplication;
 
@@ -14,7 +13,6 @@ public final class MobileAds {
     }
 
     public static void initialize(Context context, String applicationId) {
-        appId = applicationId;
     }
 
     /** The app's one rewarded video ad. */
